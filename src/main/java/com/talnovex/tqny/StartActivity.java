@@ -66,7 +66,7 @@ public class StartActivity extends AppCompatActivity {
         if (img_start.equals("")){
             //如果获取失败，则默认为起始页
             Glide.with(this)
-                    .load(String.format("%s%s", "http://weather-app.example/gxqn_app/img_start/", img_start))
+                    .load(String.format("%s%s", ConstantValue.URL_IMG_START_PATH, img_start))
                     .error(R.drawable.img_start)
                     .placeholder(R.drawable.img_start)
                     .into(img_gif);
@@ -76,14 +76,14 @@ public class StartActivity extends AppCompatActivity {
                 //使用Glide加载GIF动图,设置错误动画
                 Glide.with(this)
                         .asGif()
-                        .load(String.format("%s%s", "http://weather-app.example/gxqn_app/img_start/", img_start))
+                        .load(String.format("%s%s", ConstantValue.URL_IMG_START_PATH, img_start))
                         .error(R.drawable.img_start)
                         .placeholder(R.drawable.img_start)
                         .into(img_gif);
             }else{//不是GIF动图的处理
                 //使用Glide加载图片
                 Glide.with(this)
-                        .load(String.format("%s%s", "http://weather-app.example/gxqn_app/img_start/", img_start))
+                        .load(String.format("%s%s", ConstantValue.URL_IMG_START_PATH, img_start))
                         .error(R.drawable.img_start)
                         .placeholder(R.drawable.img_start)
                         .into(img_gif);
@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity {
         try {
             jsonPara.put("flag", "IMG_START");
             jsonPara.put("app_name", getApplication().getPackageName());
-            httpJson.asyncPost(httpJsonHandler, "http://weather-app.example/gxqn_app/img_start/img_start.php",
+            httpJson.asyncPost(httpJsonHandler, ConstantValue.URL_IMG_START,
                     jsonPara.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -226,7 +226,7 @@ public class Authentication extends AppCompatActivity {
                         //实例化子线程
                         ConnectThread connectThread = new ConnectThread(
                                 httpEncodeHandler,
-                                "https://eid.shumaidata.com/eid/check",
+                                ConstantValue.URL_EID_CHECK,
                                 idCardNum,
                                 nameUrlString
                         );

@@ -20,7 +20,7 @@ import com.talnovex.tqny.Tools.Http.HttpJson;
 import com.talnovex.tqny.Tools.PopWindow.PopWindowPay;
 import com.talnovex.tqny.Tools.Time.TimeStamp;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

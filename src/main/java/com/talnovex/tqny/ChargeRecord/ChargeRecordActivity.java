@@ -16,9 +16,9 @@ import com.talnovex.tqny.Tools.Adapter.ListAdapterChargeRecord;
 import com.talnovex.tqny.Tools.DataDeal.PopData;
 import com.talnovex.tqny.Tools.Http.HttpJson;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 

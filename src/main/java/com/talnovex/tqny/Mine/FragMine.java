@@ -21,7 +21,7 @@ import com.talnovex.tqny.Setup.SetupActivity;
 import com.talnovex.tqny.Tools.Adapter.VpAdapterMine;
 import com.talnovex.tqny.Tools.DataDeal.PopData;
 import com.talnovex.tqny.Tools.StatusBar.StatusBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

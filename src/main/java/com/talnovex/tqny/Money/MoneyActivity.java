@@ -20,7 +20,7 @@ import com.talnovex.tqny.Tools.ActionBar.CustomActionBar;
 import com.talnovex.tqny.Tools.DataDeal.PopData;
 import com.talnovex.tqny.Tools.Http.HttpJson;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.talnovex.tqny.R;
 import com.talnovex.tqny.Tools.Adapter.ListAdapterIntegral;
 import com.talnovex.tqny.Tools.StatusBar.StatusBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.talnovex.tqny.Tools.KeyBoard.Keyboard;
 import com.talnovex.tqny.Tools.PopWindow.PopWindowOrderTime;
 import com.talnovex.tqny.Tools.Time.TimeStamp;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import com.talnovex.tqny.Tools.Dialog.DialogTwoButton;
 import com.talnovex.tqny.Tools.Http.HttpJson;
 import com.talnovex.tqny.Tools.PopWindow.PopWindowEvaluate;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.talnovex.tqny.Tools.ActionBar.CustomActionBar;
 import com.talnovex.tqny.Tools.ActivityManager.ActivityManager;
 import com.talnovex.tqny.Tools.DataDeal.DeleteData;
 import com.talnovex.tqny.Tools.DataDeal.PopData;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

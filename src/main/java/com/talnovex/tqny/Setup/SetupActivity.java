@@ -15,7 +15,7 @@ import com.talnovex.tqny.Tools.ActionBar.CustomActionBar;
 import com.talnovex.tqny.Tools.ActivityManager.ActivityManager;
 import com.talnovex.tqny.Tools.Adapter.ListAdapterSetup;
 import com.talnovex.tqny.Tools.StatusBar.StatusBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.talnovex.tqny.Tools.Upgrade.ParseXMLThread;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
 import com.talnovex.tqny.Tools.Version.VersionCode;
 import com.talnovex.tqny.Tools.Version.VersionName;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class UpgradeActivity extends AppCompatActivity {
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.talnovex.tqny.R;
 import com.talnovex.tqny.Tools.Adapter.ListAdapterOrderDate;
 import com.talnovex.tqny.Tools.Adapter.ListAdapterOrderTime;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 

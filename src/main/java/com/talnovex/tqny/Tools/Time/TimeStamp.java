@@ -1,0 +1,21 @@
+package com.talnovex.tqny.Tools.Time;
+
+/**
+ * 时间戳
+ */
+public class TimeStamp {
+
+    /**
+     * 毫秒时间戳
+     */
+    public String getMillionSecTime() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /**
+     * 秒时间戳
+     */
+    public String getSecTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+}
