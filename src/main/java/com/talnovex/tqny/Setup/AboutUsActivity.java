@@ -18,7 +18,7 @@ public class AboutUsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about_us);
+        setContentView(layout());
 
         // 设置当前活动状态栏颜色同主页状态栏颜色一致
         StatusBar.setStatusBarBgroundColor(this, R.color.colorLightBlue);
@@ -28,7 +28,15 @@ public class AboutUsActivity extends AppCompatActivity {
         // 顶部栏
         ActionBar actionBar = this.getSupportActionBar();
         CustomActionBar customActionbar = new CustomActionBar();
-        customActionbar.resetActionBar(this, actionBar, 1001, true, R.color.colorLightBlue, getString(R.string.setup_about));
+        customActionbar.resetActionBar(this, actionBar, 1001, true, R.color.colorLightBlue, getString(title()));
+    }
+
+    protected int layout() {
+        return R.layout.activity_about_us;
+    }
+
+    protected int title() {
+        return R.string.setup_about;
     }
 
     /**

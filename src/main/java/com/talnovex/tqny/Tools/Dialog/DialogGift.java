@@ -1,15 +1,7 @@
 package com.talnovex.tqny.Tools.Dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.talnovex.tqny.R;
 
@@ -21,33 +13,7 @@ public class DialogGift {
     /**
      * Gift dialog; the button closes it and sends arg1 = flag with no obj.
      */
-    public void dialogGiftFunc(Activity activity, final Handler handler, final int flag, String title, String content, String txtBtn) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-
-        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_gift, null);
-        builder.setView(view);
-        TextView txtTitle = (TextView) view.findViewById(R.id.title);
-        TextView txtContent = (TextView) view.findViewById(R.id.content);
-        Button btn = (Button) view.findViewById(R.id.btn_confirm);
-
-        txtTitle.setText(title);
-        txtContent.setText(content);
-        btn.setText(txtBtn);
-
-        final AlertDialog dialog = builder.create();
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        dialog.show();
-        dialog.setCanceledOnTouchOutside(false);
-
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                Message msg = handler.obtainMessage();
-                msg.arg1 = flag;
-                handler.sendMessage(msg);
-            }
-        });
+    public void dialogGiftFunc(Activity activity, Handler handler, int flag, String title, String content, String txtBtn) {
+        new DialogSingleText().show(R.layout.dialog_gift, activity, handler, flag, title, content, txtBtn);
     }
 }

@@ -21,10 +21,17 @@ public class DialogSingleText {
     /**
      * One-button dialog; the button closes it and sends arg1 = flag with no obj.
      */
-    public void dialogSingleTextFunc(Activity activity, final Handler handler, final int flag, String title, String content, String txtBtn) {
+    public void dialogSingleTextFunc(Activity activity, Handler handler, int flag, String title, String content, String txtBtn) {
+        show(R.layout.dialog_single_text, activity, handler, flag, title, content, txtBtn);
+    }
+
+    /**
+     * Shows the given layout, which holds title, content and btn_confirm.
+     */
+    void show(int layout, Activity activity, final Handler handler, final int flag, String title, String content, String txtBtn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_single_text, null);
+        View view = LayoutInflater.from(activity).inflate(layout, null);
         builder.setView(view);
         TextView txtTitle = (TextView) view.findViewById(R.id.title);
         TextView txtContent = (TextView) view.findViewById(R.id.content);

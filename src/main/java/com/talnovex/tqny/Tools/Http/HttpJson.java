@@ -19,31 +19,36 @@ public class HttpJson {
         new Thread() {
             @Override
             public void run() {
-                String reply = "";
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(10000);
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(json.getBytes("UTF-8"));
-                    out.close();
-                    reply = readText(conn.getInputStream());
-                    conn.disconnect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                Message msg = handler.obtainMessage();
-                msg.obj = reply;
-                handler.sendMessage(msg);
+                post(handler, url, "application/json; charset=utf-8", json);
             }
         }.start();
     }
 
+    //在当前线程POST，回复文本(失败为"")以msg.obj交给handler
+    public static void post(Handler handler, String url, String contentType, String body) {
+        String reply = "";
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            conn.setRequestProperty("Content-Type", contentType);
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            reply = readText(conn.getInputStream());
+            conn.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Message msg = handler.obtainMessage();
+        msg.obj = reply;
+        handler.sendMessage(msg);
+    }
+
     //读取UTF-8文本
-    public static String readText(InputStream in) throws IOException {
+    private static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {

@@ -1,14 +1,10 @@
 package com.talnovex.tqny.Tools.Http.Urlencoded;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.talnovex.tqny.Tools.Http.HttpJson;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -30,24 +26,11 @@ public class ConnectThread extends Thread {
 
     @Override
     public void run() {
-        String reply = "";
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(10000);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(("idcard=" + URLEncoder.encode(idCardNum, "UTF-8") + "&name=" + urlEncodedName).getBytes("UTF-8"));
-            out.close();
-            reply = HttpJson.readText(conn.getInputStream());
-            conn.disconnect();
-        } catch (IOException e) {
+            HttpJson.post(handler, url, "application/x-www-form-urlencoded; charset=utf-8",
+                    "idcard=" + URLEncoder.encode(idCardNum, "UTF-8") + "&name=" + urlEncodedName);
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Message msg = handler.obtainMessage();
-        msg.obj = reply;
-        handler.sendMessage(msg);
     }
 }
