@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ChargeActivity extends AppCompatActivity {
 
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String WX_PARTNER_ID = "YOUR_WX_PARTNER_ID";
 
     private TimeStamp timeStamp;
