@@ -56,16 +56,6 @@ public class HomeTabTest extends ServerTestBase {
         dialog.findViewById(id).performClick();
     }
 
-    static JSONArray list(String flag, String uniqueId, Object... more) throws Exception {
-        Object[] keys = new Object[4 + more.length];
-        keys[0] = "flag";
-        keys[1] = flag;
-        keys[2] = "unique_id";
-        keys[3] = uniqueId;
-        System.arraycopy(more, 0, keys, 4, more.length);
-        return post(keys).getJSONArray("0");
-    }
-
     @Test
     public void bindsScannedDevice() throws Exception {
         MainActivity main = authedHome("13912345001");

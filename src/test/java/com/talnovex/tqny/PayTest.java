@@ -123,7 +123,7 @@ public class PayTest extends ServerTestBase {
         press(waitForDialog("支付失败"));
         assertTrue(unpaid.isFinishing());
         assertFalse(charge.isFinishing());
-        assertEquals(0, post("flag", "CHARGE_RECORD", "unique_id", id).getJSONArray("0").length());
+        assertEquals(0, list("CHARGE_RECORD", id).length());
 
         ActivityController<MoneyActivity> money = Robolectric.buildActivity(MoneyActivity.class).setup();
         server.payGateway = orderId -> true;
@@ -137,7 +137,7 @@ public class PayTest extends ServerTestBase {
         money.pause().stop().restart().resume();
         TextView shown = money.get().findViewById(R.id.txt_money);
         waitUntil(() -> shown.getText().toString().equals("28.8"));
-        JSONArray records = post("flag", "CHARGE_RECORD", "unique_id", id).getJSONArray("0");
+        JSONArray records = list("CHARGE_RECORD", id);
         assertEquals(1, records.length());
         assertEquals("8.8", records.getJSONObject(0).getString("charge_money"));
     }

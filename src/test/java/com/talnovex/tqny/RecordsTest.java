@@ -36,10 +36,6 @@ public class RecordsTest extends ServerTestBase {
                 "company_code", "TQ", "device_name", "桩" + device.substring(21));
     }
 
-    private static JSONArray devices(String uniqueId) throws Exception {
-        return post("flag", "GET_BANG_DEVICE", "unique_id", uniqueId).getJSONArray("0");
-    }
-
     private static void pull(Activity activity) {
         ((RefreshLayout) activity.findViewById(R.id.sr_refresh)).autoRefresh();
     }
@@ -66,7 +62,7 @@ public class RecordsTest extends ServerTestBase {
         unbindRow(screen, 0);
         settle(() -> list(screen).getAdapter().getCount() == 2);
         assertEquals("桩612", text(row(screen, 0), R.id.txt_device_name));
-        JSONArray left = devices(id);
+        JSONArray left = list("GET_BANG_DEVICE", id);
         assertEquals(2, left.length());
         assertEquals("100000000000000000000612", left.getJSONObject(0).getString("device_id"));
     }

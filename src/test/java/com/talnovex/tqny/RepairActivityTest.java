@@ -51,10 +51,6 @@ public class RepairActivityTest extends ServerTestBase {
         ((EditText) repair.findViewById(R.id.edit_description)).setText("无法充电");
     }
 
-    private JSONArray reports() throws Exception {
-        return HomeTabTest.list("REPAIR_RECORD", uniqueId);
-    }
-
     private static void chooseDevice(RepairActivity repair, int position) throws Exception {
         Dialog devices = waitForDialog(repair.getString(R.string.dialog_select_device));
         pick(devices.getWindow().getDecorView(), R.id.list, position);
@@ -80,7 +76,7 @@ public class RepairActivityTest extends ServerTestBase {
 
         repair.findViewById(R.id.btn_submit).performClick();
         waitForDialog(repair.getString(R.string.repair_repair_info));
-        JSONArray reports = reports();
+        JSONArray reports = list("REPAIR_RECORD", uniqueId);
         assertEquals(1, reports.length());
         assertEquals("200000000000000000000002", reports.getJSONObject(0).getString("device_id"));
         assertEquals("李四", reports.getJSONObject(0).getString("contact_name"));
@@ -94,7 +90,7 @@ public class RepairActivityTest extends ServerTestBase {
         fill(repair);
         repair.findViewById(R.id.btn_submit).performClick();
         waitForDialog(repair.getString(R.string.repair_input_right_info));
-        assertEquals(0, reports().length());
+        assertEquals(0, list("REPAIR_RECORD", uniqueId).length());
     }
 
     @Test

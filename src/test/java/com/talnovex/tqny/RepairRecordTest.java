@@ -44,7 +44,7 @@ public class RepairRecordTest extends ServerTestBase {
     }
 
     private JSONArray records() throws Exception {
-        return post("flag", "REPAIR_RECORD", "unique_id", uniqueId).getJSONArray("0");
+        return list("REPAIR_RECORD", uniqueId);
     }
 
     private ListView recordList() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talnovex.tqny.Tools.DataDeal.SaveData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -62,6 +63,17 @@ public abstract class ServerTestBase {
             in.transferTo(reply);
         }
         return new JSONObject(reply.toString("UTF-8"));
+    }
+
+    /** Asks the stand-in for the user's list under the flag (the reply's "0"). */
+    protected static JSONArray list(String flag, String uniqueId, Object... more) throws Exception {
+        Object[] keys = new Object[4 + more.length];
+        keys[0] = "flag";
+        keys[1] = flag;
+        keys[2] = "unique_id";
+        keys[3] = uniqueId;
+        System.arraycopy(more, 0, keys, 4, more.length);
+        return post(keys).getJSONArray("0");
     }
 
     /** Logs the phone in at the stand-in with the code it printed; returns the user's unique_id. */
