@@ -88,20 +88,29 @@ public class RecordsTest extends ServerTestBase {
         post("flag", "WX_CHARGE_RECORD", "tqny_order_id", order, "charge_money", fen);
     }
 
+    /** Past top-ups from the data file and paid WeChat orders, newest first; a pull shows a top-up paid meanwhile. */
     @Test
-    public void chargeRecordsListPaidTopUpsNewestFirst() throws Exception {
-        String id = storeUser("13912346104");
+    public void chargeRecordsListTopUpsNewestFirstAndPullShowsNewOnes() throws Exception {
+        String p = "13912346104", id = storeUser(p);
+        server.loadData("charge " + p + " 2025-02-10 50 0\ncharge " + p + " 2025-02-20 30 2\n");
         server.payGateway = order -> true;
         try {
             payTopUp(id, "1000");
+            Activity screen = Robolectric.buildActivity(ChargeRecordActivity.class, openFromMine(1)).setup().get();
+            settle(() -> list(screen).getAdapter().getCount() == 3);
+            assertEquals("10", text(row(screen, 0), R.id.txt_charge_money));
+            assertEquals("30", text(row(screen, 1), R.id.txt_charge_money));
+            assertEquals("2", text(row(screen, 1), R.id.txt_charge_hour));
+            assertEquals("2025-02-10 00:00:00", text(row(screen, 2), R.id.txt_date));
+
             payTopUp(id, "2550");
+            pull(screen);
+            settle(() -> list(screen).getAdapter().getCount() == 4);
+            assertEquals("25.5", text(row(screen, 0), R.id.txt_charge_money));
+            assertEquals("50", text(row(screen, 3), R.id.txt_charge_money));
         } finally {
             server.payGateway = order -> false;
         }
-        Activity screen = Robolectric.buildActivity(ChargeRecordActivity.class, openFromMine(1)).setup().get();
-        settle(() -> list(screen).getAdapter().getCount() == 2);
-        assertEquals("25.5", text(row(screen, 0), R.id.txt_charge_money));
-        assertEquals("10", text(row(screen, 1), R.id.txt_charge_money));
     }
 
     /**

@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -42,6 +43,8 @@ public abstract class ServerTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // the app's clock, as StartActivity sets it at start; the stand-in keeps the same one
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         if (server == null) {
             server = StubServer.start(URI.create(SERVER).getPort(), null);
         }
