@@ -1,5 +1,6 @@
 package com.talnovex.tqny;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,10 +10,12 @@ import com.talnovex.tqny.Tools.DataDeal.PopData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AuthenticationTest extends ServerTestBase {
 
@@ -71,6 +74,19 @@ public class AuthenticationTest extends ServerTestBase {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_go_auth).getVisibility());
             assertEquals(3, new PopData().popStringList(activity, "USER_INFO_ARRAY").size());
         }
+        assertEquals("FALSE", post("flag", "AUTH", "unique_id", uniqueId).getString("isauth"));
+    }
+
+    /** A check character that does not fit fails the identity check: the wait ends in a failure dialog, nothing is stored. */
+    @Test
+    public void failedIdentityCheckIsShownAndNothingStored() throws Exception {
+        String uniqueId = storeUser("13912347104");
+        String id = idNumber("11010519491231002");
+        Authentication activity = submit("李四", id.substring(0, 17) + (id.endsWith("0") ? "1" : "0"));
+        waitForDialog(activity.getString(R.string.auth_check_fail)).findViewById(R.id.btn_confirm).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_go_auth).getVisibility());
+        assertEquals(3, new PopData().popStringList(activity, "USER_INFO_ARRAY").size());
         assertEquals("FALSE", post("flag", "AUTH", "unique_id", uniqueId).getString("isauth"));
     }
 }

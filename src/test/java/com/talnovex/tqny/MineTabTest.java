@@ -23,6 +23,7 @@ import com.talnovex.tqny.Setup.SetupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -146,5 +147,25 @@ public class MineTabTest extends ServerTestBase {
         settle(() -> list.getAdapter().getCount() == 4);
         assertEquals("6.5", text(first, R.id.txt_money));
         assertEquals("4.0", text(first, R.id.txt_hour));
+    }
+
+    /** After a reset the server no longer knows the user and its reply holds no records: list and totals empty together. */
+    @Test
+    public void pageTwoEmptiesListAndTotalsOnReplyWithoutRecords() throws Exception {
+        String p = "13912346004";
+        storeUser(p);
+        server.loadData("session " + p + " 100000000000000000000302 " + LocalDate.now() + " 1 3 0 0");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_mine).performClick();
+        settle(() -> page(controller.get(), VpMineFirst.class) != null);
+        View first = page(controller.get(), VpMineFirst.class);
+        ListView list = first.findViewById(R.id.list_vp);
+        settle(() -> list.getAdapter().getCount() == 1 && text(first, R.id.txt_money).equals("3.0"));
+
+        resetServer();
+        controller.pause().stop().restart().start().resume();
+        settle(() -> text(first, R.id.txt_money).equals("0.0"));
+        assertEquals("0.0", text(first, R.id.txt_hour));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends ServerTestBase {
 
-    private static boolean logged(String tag, String text) {
+    static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
@@ -117,7 +117,7 @@ public class PayTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && holdsText(dialog.getWindow().getDecorView(), "支付失败"));
         press(dialog);
-        assertFalse(cancelled.isFinishing());
+        assertTrue(cancelled.isFinishing());
 
         WXPayEntryActivity unpaid = answer(BaseResp.ErrCode.ERR_OK);
         press(waitForDialog("支付失败"));

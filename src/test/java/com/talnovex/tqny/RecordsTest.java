@@ -8,6 +8,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.talnovex.tqny.BandDevice.BandDeviceActivity;
 import com.talnovex.tqny.ChargeRecord.ChargeRecordActivity;
 import com.talnovex.tqny.GiftRecord.GiftRecordActivity;
+import com.talnovex.tqny.Repair.RepairRecordActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.time.LocalDate;
 import static com.talnovex.tqny.MineTabTest.openFromMine;
 import static com.talnovex.tqny.MineTabTest.settle;
 import static com.talnovex.tqny.MineTabTest.text;
+import static com.talnovex.tqny.PayTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,25 @@ public class RecordsTest extends ServerTestBase {
         assertEquals(1, list(screen).getAdapter().getCount());
     }
 
+    /** After a reset the server no longer knows the user and its replies hold no list: a pull keeps the rows shown. */
+    @Test
+    public void replyWithoutListKeepsTheRows() throws Exception {
+        String id = storeUser("13912346106");
+        bind(id, "100000000000000000000641");
+        post("flag", "ADD_REPAIR", "unique_id", id, "device_id", "100000000000000000000641", "contact_name", "王五",
+                "contact_phone", "13912340000", "contact_address", "长安路1号", "order_time", "2025-03-01 9:30",
+                "fault_description", "无法充电");
+        Activity devices = Robolectric.buildActivity(BandDeviceActivity.class).setup().get();
+        Activity repairs = Robolectric.buildActivity(RepairRecordActivity.class).setup().get();
+        settle(() -> list(devices).getAdapter().getCount() == 1 && list(repairs).getAdapter().getCount() == 1);
+        resetServer();
+        pull(devices);
+        pull(repairs);
+        settle(() -> logged("Band-rec", "unknown unique_id") && logged("repair-record", "unknown unique_id"));
+        assertEquals(1, list(devices).getAdapter().getCount());
+        assertEquals(1, list(repairs).getAdapter().getCount());
+    }
+
     private static void payTopUp(String uniqueId, String fen) throws Exception {
         String order = "tqny_" + uniqueId + "-" + System.nanoTime();
         post("flag", "CHARGE", "order_number", order, "order_fee_fen", fen);
@@ -115,7 +136,7 @@ public class RecordsTest extends ServerTestBase {
 
     /**
      * This month's gifts: a "+" row per gift at its time, a "-" row for what was used at its deduct time, none for an
-     * unused gift, newest first; last month's gift is left out. A pull adds the next month's rows.
+     * unused gift, newest first; last month's gift is left out. A pull shows the next month's rows in their place.
      */
     @Test
     public void giftRecordsShowThisMonthSignedNewestFirstAndPullLoadsNextMonth() throws Exception {
@@ -142,7 +163,7 @@ public class RecordsTest extends ServerTestBase {
         }
 
         pull(screen);
-        settle(() -> list(screen).getAdapter().getCount() == 4);
-        assertEquals("+8.00", text(row(screen, 3), R.id.txt_get_consume_gift_value));
+        settle(() -> list(screen).getAdapter().getCount() == 1);
+        assertEquals("+8.00", text(row(screen, 0), R.id.txt_get_consume_gift_value));
     }
 }

@@ -2,6 +2,7 @@ package com.talnovex.tqny;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RepairActivityTest extends ServerTestBase {
 
     private String uniqueId;
+    private ActivityController<RepairActivity> controller;
 
     /** Opens the repair form from the home tab for a user with the given bound devices. */
     private RepairActivity open(String phone, String... deviceIds) throws Exception {
@@ -37,7 +41,8 @@ public class RepairActivityTest extends ServerTestBase {
         main.findViewById(R.id.img_repair).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RepairActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RepairActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RepairActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void pick(View root, int listId, int position) {
@@ -100,5 +105,22 @@ public class RepairActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, devices.findViewById(R.id.txt_unband_device).getVisibility());
         devices.findViewById(R.id.btn_dialog_single_edit).performClick();
         waitUntil(repair::isFinishing);
+    }
+
+    /** Leaving the form and coming back does not ask for the device again: the form stays as filled. */
+    @Test
+    public void formStaysWhenUserComesBack() throws Exception {
+        RepairActivity repair = open("13912345105", "200000000000000000000005");
+        chooseDevice(repair, 0);
+        waitUntil(() -> ((EditText) repair.findViewById(R.id.edit_device_id)).length() > 0);
+        fill(repair);
+        controller.pause().stop().restart().start().resume();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(repair.isFinishing());
+        assertEquals("200000000000000000000005", ((EditText) repair.findViewById(R.id.edit_device_id)).getText().toString());
     }
 }

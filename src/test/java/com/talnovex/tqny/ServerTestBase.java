@@ -50,6 +50,12 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Starts the stand-in anew, as after a reset of the server: the users it knew are gone. */
+    protected static void resetServer() throws Exception {
+        server.stop();
+        server = StubServer.start(URI.create(SERVER).getPort(), null);
+    }
+
     /** Sends one JSON request to the stand-in, as the app does, and returns its reply. */
     protected static JSONObject post(Object... keyValues) throws Exception {
         JSONObject body = new JSONObject();

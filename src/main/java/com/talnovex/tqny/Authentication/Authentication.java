@@ -156,12 +156,11 @@ public class Authentication extends AppCompatActivity {
                     String result = jsonObject.getString("result");
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("res").equals("1")){
-                        //认证成功缓存证件信息
+                        //认证成功暂存证件信息，服务器保存成功后再写入缓存
                         userInfoArray.add(jsonObject.getString("name"));
                         userInfoArray.add(jsonObject.getString("sex"));
                         userInfoArray.add(jsonObject.getString("idcard"));
                         userInfoArray.add(jsonObject.getString("address"));
-                        saveData.saveStingList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
                         //向服务器提交用户证件更新
                         JSONObject jsonPara = new JSONObject();
                         try {
@@ -181,11 +180,25 @@ public class Authentication extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        return;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            //核验未通过或返回有误：弹框移除，丢弃暂存的证件信息，提示认证失败
+            dialogWaitNarrow.disappear();
+            updateUI();
+            DialogSingleText dialogSingleText = new DialogSingleText();
+            DialogHandler dialogHandler = new DialogHandler();
+            dialogSingleText.dialogSingleTextFunc(
+                    Authentication.this,
+                    dialogHandler,
+                    13,
+                    getString(R.string.auth_auth_fail),
+                    getString(R.string.auth_check_fail),
+                    getString(R.string.cancel)
+            );
         }
     }
 
@@ -235,12 +248,14 @@ public class Authentication extends AppCompatActivity {
 
                     }
                 } else if (jsonObject.getString("flag").equals("USER_UPDATE_SUCCESS")){
-                    //弹框移除，界面更新
+                    //缓存证件信息，弹框移除，界面更新
+                    saveData.saveStingList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
                     dialogWaitNarrow.disappear();
                     updateUI();
                 } else if (jsonObject.getString("flag").equals("USER_UPDATE_FAIL")){
-                    //弹框移除
+                    //弹框移除，丢弃未保存的证件信息
                     dialogWaitNarrow.disappear();
+                    updateUI();
                     //设置认证错误的弹框
                     DialogSingleText dialogSingleText = new DialogSingleText();
                     DialogHandler dialogHandler = new DialogHandler();

@@ -49,8 +49,8 @@ public class BandDeviceActivity extends AppCompatActivity {
     private ArrayList<String> deviceStateArray;
 
     /**
-     * Index of the row last tapped; it is read again when the dialog confirms and when the unbind
-     * reply arrives.
+     * Index of the row last tapped; it is read again when the dialog confirms, and set to the
+     * unbound device's row when the unbind reply arrives.
      */
     private static int LONG_CLICK_POSITION;
 
@@ -187,6 +187,8 @@ public class BandDeviceActivity extends AppCompatActivity {
     class HttpJsonHandler extends Handler {
 
         String flag;
+        //解绑请求所发送的设备号
+        String deviceId;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -202,14 +204,15 @@ public class BandDeviceActivity extends AppCompatActivity {
                     // parse.
                     srRefresh.finishRefresh(true);
 
+                    // The rows arrive as a JSON array encoded as a string under the key "0". It is
+                    // read before the lists are cleared, so a reply without it keeps the rows.
+                    JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
+
                     uniqueIdArray.clear();
                     deviceIdArray.clear();
                     deviceSeriesIdArray.clear();
                     deviceNameArray.clear();
                     deviceStateArray.clear();
-
-                    // The rows arrive as a JSON array encoded as a string under the key "0".
-                    JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 
@@ -232,13 +235,17 @@ public class BandDeviceActivity extends AppCompatActivity {
                     String state = jsonObject.getString("unband_state");
                     if (state.equals("SUCCESS")) {
 
-                        // Removes the same index from all five lists to keep them aligned; this
-                        // relies on the row at that index still being the one sent for unbinding.
-                        uniqueIdArray.remove(LONG_CLICK_POSITION);
-                        deviceIdArray.remove(LONG_CLICK_POSITION);
-                        deviceSeriesIdArray.remove(LONG_CLICK_POSITION);
-                        deviceNameArray.remove(LONG_CLICK_POSITION);
-                        deviceStateArray.remove(LONG_CLICK_POSITION);
+                        // Removes the same index from all five lists to keep them aligned. The row
+                        // is found again by the device sent, since a reload may have moved or
+                        // already dropped it.
+                        LONG_CLICK_POSITION = deviceIdArray.indexOf(deviceId);
+                        if (LONG_CLICK_POSITION >= 0) {
+                            uniqueIdArray.remove(LONG_CLICK_POSITION);
+                            deviceIdArray.remove(LONG_CLICK_POSITION);
+                            deviceSeriesIdArray.remove(LONG_CLICK_POSITION);
+                            deviceNameArray.remove(LONG_CLICK_POSITION);
+                            deviceStateArray.remove(LONG_CLICK_POSITION);
+                        }
 
                         updateListView();
                     } else if (state.equals("FAIL")) {
@@ -276,6 +283,7 @@ public class BandDeviceActivity extends AppCompatActivity {
                 // object used for list reloads.
                 HttpJson httpJson = new HttpJson();
                 HttpJsonHandler httpJsonHandler = new HttpJsonHandler();
+                httpJsonHandler.deviceId = deviceId;
                 JSONObject jsonPara = new JSONObject();
 
                 try {

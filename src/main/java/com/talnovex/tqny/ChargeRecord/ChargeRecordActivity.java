@@ -242,6 +242,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }

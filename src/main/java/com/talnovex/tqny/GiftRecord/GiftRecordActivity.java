@@ -231,6 +231,14 @@ public class GiftRecordActivity extends AppCompatActivity {
     //update listView
     private void updateListView() {
 
+        // The rows are rebuilt from this response's gifts, so the list shows its month alone.
+        titleArray.clear();
+        effectDateArray.clear();
+        labGetConsumeTimeArray.clear();
+        getConsumeTimeArray.clear();
+        useConditionArray.clear();
+        getConsumeGiftValueArray.clear();
+
         // The sign written by the handler picks the title and time label. A leading "-" means
         // consumption, anything else means gift received.
         for (int i = 0; i < giftMoneyArray.size(); i++) {
@@ -265,10 +273,10 @@ public class GiftRecordActivity extends AppCompatActivity {
 
         //delete empty element
         for (int i = giftMoneyArray.size() - 1; i >= 0; i--) {
-            // "-0.00" means nothing was used from that gift, so no consumption row is made. For
-            // example, 10 with 10 remaining gives "-0.00" and is dropped, while 10 with 4.5
-            // remaining gives "-5.50" and is kept.
-            if ("-0.00".equals(remainGiftMoneyArray.get(i))) {
+            // "-0.00" (in the locale's format, as the handler wrote it) means nothing was used from
+            // that gift, so no consumption row is made. For example, 10 with 10 remaining gives
+            // "-0.00" and is dropped, while 10 with 4.5 remaining gives "-5.50" and is kept.
+            if (String.format("%s%.2f", "-", 0f).equals(remainGiftMoneyArray.get(i))) {
                 remainGiftMoneyArray.remove(i);
                 remainGiftHourArray.remove(i);
                 deductTimeArray.remove(i);
@@ -397,6 +405,7 @@ public class GiftRecordActivity extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }

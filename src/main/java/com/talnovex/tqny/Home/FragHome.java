@@ -308,6 +308,10 @@ public class FragHome extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that cannot be read still ends the wait for a device binding.
+                if (dialogWaitNarrow != null) {
+                    dialogWaitNarrow.disappear();
+                }
             }
         }
     }

@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Repair request form. It loads the user's bound devices on start and posts the form to the
- * server.
+ * Repair request form. It loads the user's bound devices once it is created and posts the form
+ * to the server.
  */
 public class RepairActivity extends AppCompatActivity {
 
@@ -120,8 +120,8 @@ public class RepairActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         //重新实例化
         jsonPara = new JSONObject();
         httpJsonHandler = new HttpJsonHandler();
@@ -129,8 +129,8 @@ public class RepairActivity extends AppCompatActivity {
         try {
             jsonPara.put("flag", "GET_BANG_DEVICE");
             jsonPara.put("unique_id", uniqueId);
-            // Runs on every onStart, so the device-selection dialog pops up again each time the
-            // screen returns to the foreground.
+            // Runs once, after onCreate, so the device-selection dialog does not pop up again
+            // when the screen returns to the foreground.
             httpJson.asyncPost(httpJsonHandler, ConstantValue.URL_GET_BAND_DEVICE, jsonPara.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -267,8 +267,8 @@ public class RepairActivity extends AppCompatActivity {
                         String orderTimeForm1 = String.format("%s%s",orderTimeForm.substring(0, orderTimeForm.indexOf("~")), ":00");
 
                         try {
-                            // This overwrites the flag put in onStart. The other keys are added to
-                            // the same object.
+                            // This overwrites the flag put in onPostCreate. The other keys are
+                            // added to the same object.
                             jsonPara.put("flag", "ADD_REPAIR");
                             jsonPara.put("unique_id", uniqueId);
                             jsonPara.put("device_id", deviceId);

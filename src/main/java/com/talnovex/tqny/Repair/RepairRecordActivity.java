@@ -190,15 +190,16 @@ public class RepairRecordActivity extends AppCompatActivity {
                 if (jsonObject.getString("flag").equals("REPAIR_RECORD")) {
                     srRefresh.finishRefresh(true);
 
+                    // The reports sit under key "0". getString gives the array's JSON text, which
+                    // is parsed again here; an empty array leaves an empty list, a reply without
+                    // it keeps the rows.
+                    jsonArray = new JSONArray(jsonObject.getString("0"));
+
                     // Cleared first, so a reload replaces the rows instead of appending to them.
                     deviceIdArray.clear();
                     contactNameArray.clear();
                     reportTimeArray.clear();
                     isFinishedArray.clear();
-
-                    // The reports sit under key "0". getString gives the array's JSON text, which
-                    // is parsed again here; an empty array leaves an empty list.
-                    jsonArray = new JSONArray(jsonObject.getString("0"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 

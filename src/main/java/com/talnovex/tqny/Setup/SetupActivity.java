@@ -56,6 +56,12 @@ public class SetupActivity extends AppCompatActivity {
         srRefresh.setReboundDuration(1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.removeActivity(this);
+    }
+
     /**
      * 顶部栏返回事件
      */

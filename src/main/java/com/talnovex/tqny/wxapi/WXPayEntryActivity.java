@@ -132,15 +132,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			int recFlag = msg.arg1;
 
-			// Only codes 15 and 16 close anything. Code 13, from the client-side failure, has no
-			// branch, so this activity stays open.
+			// Code 15 closes this activity and the charge screen; 16 (server says unpaid) and 13
+			// (client-side failure) close this activity only.
 			if (recFlag == 15) {
 
 				finish();
 				// On success the charge screen is closed as well.
 				ChargeActivity.activity.finish();
 
-			} else if (recFlag == 16) {
+			} else if (recFlag == 16 || recFlag == 13) {
 
 				finish();
 			}

@@ -180,12 +180,18 @@ public class VpMineFirst extends Fragment {
                             consumeMoneyArray.add(jsonObject.getString("consume_money"));
                             giftMoneyArray.add(jsonObject.getString("consume_gift_money"));
                         }
-                        // Runs only if every record parsed; otherwise the lists stay partly filled
-                        // and the view is not refreshed.
                         updateListView();
                         consumeSum();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // No records or a record short of a key: the partly filled lists are
+                        // emptied, and the list and the totals show that.
+                        dateArray.clear();
+                        consumeHourArray.clear();
+                        consumeMoneyArray.clear();
+                        giftMoneyArray.clear();
+                        updateListView();
+                        consumeSum();
                     }
 
                 }

@@ -51,8 +51,9 @@ public class DialogTwoBtnBig {
         btnUpdate.setText(txtBtnUpdate);
 
         // Kept in a field so disappear() can close it; calling this again replaces it, and
-        // disappear() then reaches only the newest dialog.
+        // disappear() then reaches only the newest dialog. The buttons close their own dialog.
         dialog = builder.create();
+        final AlertDialog shown = dialog;
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
@@ -61,7 +62,7 @@ public class DialogTwoBtnBig {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
@@ -71,7 +72,7 @@ public class DialogTwoBtnBig {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = flag;
                 handler.sendMessage(msg);
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
