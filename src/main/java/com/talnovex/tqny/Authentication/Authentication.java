@@ -140,7 +140,6 @@ public class Authentication extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int arg1 = msg.arg1;
         }
     }
 

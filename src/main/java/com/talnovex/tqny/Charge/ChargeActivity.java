@@ -159,7 +159,7 @@ public class ChargeActivity extends AppCompatActivity {
                 HttpJsonHandler httpJsonHandler = new HttpJsonHandler();
 
                 PopData popData = new PopData();
-                String unique_id = (String) popData.popStringList(ChargeActivity.this, "USER_INFO_ARRAY").get(0);
+                String unique_id = popData.popStringList(ChargeActivity.this, "USER_INFO_ARRAY").get(0);
 
                 timeStamp = new TimeStamp();
                 String millionSecTime = timeStamp.getMillionSecTime();

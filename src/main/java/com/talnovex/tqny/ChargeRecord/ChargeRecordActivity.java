@@ -91,7 +91,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
         chargeHourArray = new ArrayList<>();
 
         //get user_info
-        unique_id = (String) popData.popStringList(this, "USER_INFO_ARRAY").get(0);
+        unique_id = popData.popStringList(this, "USER_INFO_ARRAY").get(0);
 
         //set listView
         setListView();

@@ -134,7 +134,7 @@ public class GiftRecordActivity extends AppCompatActivity {
         popData= new PopData();
 
         //get user_info
-        uniqueId = (String) popData.popStringList(this, "USER_INFO_ARRAY").get(0);
+        uniqueId = popData.popStringList(this, "USER_INFO_ARRAY").get(0);
 
         //set listView
         setListView();

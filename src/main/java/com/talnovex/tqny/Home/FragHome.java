@@ -82,9 +82,9 @@ public class FragHome extends Fragment {
 
         dialogHandler = new DialogHandler();
 
-        imgScan = (ImageView) ViewFrag.findViewById(R.id.img_scan);
-        imgMoneyBag = (GifImageView) ViewFrag.findViewById(R.id.img_money_bag);
-        imgRepair = (ImageView) ViewFrag.findViewById(R.id.img_repair);
+        imgScan = ViewFrag.findViewById(R.id.img_scan);
+        imgMoneyBag = ViewFrag.findViewById(R.id.img_money_bag);
+        imgRepair = ViewFrag.findViewById(R.id.img_repair);
 
         ImgClickListener imgClickListener = new ImgClickListener();
         imgScan.setOnClickListener(imgClickListener);

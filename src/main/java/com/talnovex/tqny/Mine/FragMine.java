@@ -52,11 +52,11 @@ public class FragMine extends Fragment {
         activity=getActivity();
         StatusBar.setStatusBarBgroundColor(activity,R.color.colorOrange);
         StatusBar.setStatusBarDarkMode(activity);
-        imgBack=(ImageView) ViewFrag.findViewById(R.id.img_back);//上方向返回按钮
-        imgSetup=(ImageView) ViewFrag.findViewById(R.id.img_setup);//我的-设置界面
-        imgIdCard=(ImageView) ViewFrag.findViewById(R.id.img_idcard);//个人信息-实名认证
-        imgUser=(ImageView) ViewFrag.findViewById(R.id.img_empty_user);//个人信息-编辑个人信息
-        txtPhoneNum=(TextView) ViewFrag.findViewById(R.id.txt_phone_num);//上方向-手机号
+        imgBack=ViewFrag.findViewById(R.id.img_back);//上方向返回按钮
+        imgSetup=ViewFrag.findViewById(R.id.img_setup);//我的-设置界面
+        imgIdCard=ViewFrag.findViewById(R.id.img_idcard);//个人信息-实名认证
+        imgUser=ViewFrag.findViewById(R.id.img_empty_user);//个人信息-编辑个人信息
+        txtPhoneNum=ViewFrag.findViewById(R.id.txt_phone_num);//上方向-手机号
         PopData popData=new PopData();
         // The stored list must hold at least three entries, or get(2) throws; index 0 of the same
         // list is read as the user id by the pages.
@@ -72,7 +72,7 @@ public class FragMine extends Fragment {
         setVp();
         // The refresh layout is kept only for its bounce: refresh and load-more are off, and pure
         // scroll mode lets the content overscroll and spring back over 1500 ms.
-        RefreshLayout srRefresh=(RefreshLayout) ViewFrag.findViewById(R.id.sr_refresh);//刷新控件
+        RefreshLayout srRefresh=ViewFrag.findViewById(R.id.sr_refresh);//刷新控件
         srRefresh.setEnableRefresh(false);//取消刷新功能
         srRefresh.setEnableLoadMore(false);//取消上拉加载
         srRefresh.setEnablePureScrollMode(true);//打开纯滚动模式
@@ -85,16 +85,16 @@ public class FragMine extends Fragment {
 
     /*****************************************绑定VP与标签******************************************/
     private void initVp(){
-        txtVpItemZero=(TextView) ViewFrag.findViewById(R.id.txt_vp_item_zero);//vp单元第一个属性
-        txtVpItemFirst=(TextView) ViewFrag.findViewById(R.id.txt_vp_item_first);//vp单元第二个属性
-        vpMine=(ViewPager) ViewFrag.findViewById(R.id.vp);
+        txtVpItemZero=ViewFrag.findViewById(R.id.txt_vp_item_zero);//vp单元第一个属性
+        txtVpItemFirst=ViewFrag.findViewById(R.id.txt_vp_item_first);//vp单元第二个属性
+        vpMine=ViewFrag.findViewById(R.id.vp);
         listVpItem=new ArrayList<>();
         listVpItem.add(txtVpItemZero);
         listVpItem.add(txtVpItemFirst);
         VpItemClickListener vpItemClickListener=new VpItemClickListener();
         txtVpItemZero.setOnClickListener(vpItemClickListener);
         txtVpItemFirst.setOnClickListener(vpItemClickListener);
-        imgVpIndictor=(ImageView) ViewFrag.findViewById(R.id.img_vp_indicator);
+        imgVpIndictor=ViewFrag.findViewById(R.id.img_vp_indicator);
         // Max and min are both set so the indicator is a fixed two thirds of the screen width,
         // e.g. 1080 px gives 720 px.
         imgVpIndictor.setMaxWidth(2*getResources().getDisplayMetrics().widthPixels/3);

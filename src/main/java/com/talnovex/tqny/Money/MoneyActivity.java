@@ -75,7 +75,7 @@ public class MoneyActivity extends AppCompatActivity {
         btnCharge.setOnClickListener(btnClickListener);
 
         //获取unique_id
-        unique_id = (String)popData.popStringList(this, "USER_INFO_ARRAY").get(0);
+        unique_id = popData.popStringList(this, "USER_INFO_ARRAY").get(0);
 
         RefreshLayout srRefresh = findViewById(R.id.sr_refresh);
         //禁止下拉上拉刷新

@@ -81,7 +81,7 @@ public class RepairActivity extends AppCompatActivity {
         popData = new PopData();
 
         //获取unique_id
-        uniqueId = (String)popData.popStringList(this, "USER_INFO_ARRAY").get(0);
+        uniqueId = popData.popStringList(this, "USER_INFO_ARRAY").get(0);
 
         editDeviceId = findViewById(R.id.edit_device_id);
         editContactName = findViewById(R.id.edit_contact_name);

@@ -70,7 +70,7 @@ public class RepairRecordActivity extends AppCompatActivity {
         //定义PopData
         popData = new PopData();
         //获取唯一识别码
-        uniqueId = (String) popData.popStringList(RepairRecordActivity.this, "USER_INFO_ARRAY").get(0);
+        uniqueId = popData.popStringList(RepairRecordActivity.this, "USER_INFO_ARRAY").get(0);
 
         //定义控件
         list = findViewById(R.id.list);
@@ -96,7 +96,7 @@ public class RepairRecordActivity extends AppCompatActivity {
         httpJson = new HttpJson();
 
         //定义下拉刷新布局
-        srRefresh = (RefreshLayout) findViewById(R.id.sr_refresh);
+        srRefresh = findViewById(R.id.sr_refresh);
         //设置下拉刷新
         srRefresh.setEnableRefresh(true);
         //设置上拉加载

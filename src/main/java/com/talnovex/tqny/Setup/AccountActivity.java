@@ -54,7 +54,7 @@ public class AccountActivity extends AppCompatActivity {
         this.setListView();
 
         //自定刷新
-        RefreshLayout srRefresh = (RefreshLayout) this.findViewById(R.id.sr_refresh);
+        RefreshLayout srRefresh = this.findViewById(R.id.sr_refresh);
         srRefresh.setEnableRefresh(false);
         srRefresh.setEnableLoadMore(false);
         srRefresh.setEnablePureScrollMode(true);

@@ -47,7 +47,7 @@ public class SetupActivity extends AppCompatActivity {
         this.setupListView();
 
         //自定义刷新
-        RefreshLayout srRefresh = (RefreshLayout) this.findViewById(R.id.sr_refresh);
+        RefreshLayout srRefresh = this.findViewById(R.id.sr_refresh);
         srRefresh.setEnableRefresh(false);
         srRefresh.setEnableLoadMore(false);
         srRefresh.setEnablePureScrollMode(true);

@@ -68,7 +68,7 @@ public class UpgradeActivity extends AppCompatActivity {
         this.txtVersionName.setText(this.getString(R.string.upgrade_version_name) + this.currentVersionName);
 
         //自定刷新
-        RefreshLayout srRefresh = (RefreshLayout) this.findViewById(R.id.sr_refresh);
+        RefreshLayout srRefresh = this.findViewById(R.id.sr_refresh);
         srRefresh.setEnableRefresh(false);
         srRefresh.setEnableLoadMore(false);
         srRefresh.setEnablePureScrollMode(true);

@@ -36,12 +36,12 @@ public class FragShop extends Fragment {
         StatusBar.setStatusBarBgroundColor(this.activity,R.color.colorLightGray);
         StatusBar.setStatusBarDarkMode(this.activity);
 
-        list=(ListView)ViewFrag.findViewById(R.id.list);
+        list=ViewFrag.findViewById(R.id.list);
         // This must run after activity is assigned above, because setupListView passes activity to
         // the adapter.
         setupListView();
 
-        RefreshLayout srRefresh=(RefreshLayout)ViewFrag.findViewById(R.id.sr_refresh);
+        RefreshLayout srRefresh=ViewFrag.findViewById(R.id.sr_refresh);
         // Refresh and load-more are both off. The layout only adds over-scroll bounce, with a 1500
         // ms rebound.
         srRefresh.setEnableRefresh(false);

@@ -57,11 +57,11 @@ public class VpMineFirst extends Fragment {
         // Shares its layout with VpMineZero; the labels are set below to this page's wording.
         ViewFlag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-first
         activity=getActivity();
-        txtConsumeSumMoney=(TextView) ViewFlag.findViewById(R.id.txt_money);
-        txtMoneyWord=(TextView) ViewFlag.findViewById(R.id.txt_balance);
-        txtConsumeSumHour=(TextView) ViewFlag.findViewById(R.id.txt_hour);
-        txtHourWord=(TextView) ViewFlag.findViewById(R.id.txt_free_duration);
-        listVp=(CustomListView) ViewFlag.findViewById(R.id.list_vp);
+        txtConsumeSumMoney=ViewFlag.findViewById(R.id.txt_money);
+        txtMoneyWord=ViewFlag.findViewById(R.id.txt_balance);
+        txtConsumeSumHour=ViewFlag.findViewById(R.id.txt_hour);
+        txtHourWord=ViewFlag.findViewById(R.id.txt_free_duration);
+        listVp=ViewFlag.findViewById(R.id.list_vp);
         listVp.setEnabled(false);
         txtMoneyWord.setText(getString(R.string.mine_sum_money));
         txtHourWord.setText(getString(R.string.mine_sum_duration));

@@ -55,13 +55,13 @@ public class VpMineZero extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewFlag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-zero
         activity=getActivity();
-        txtMoney=(TextView) ViewFlag.findViewById(R.id.txt_money);//vp内余额
-        txtBalance=(TextView) ViewFlag.findViewById(R.id.txt_balance);//vp-余额题目
-        txtFreeHour=(TextView) ViewFlag.findViewById(R.id.txt_hour);//vp内免费时长
-        txtFreeDuration=(TextView) ViewFlag.findViewById(R.id.txt_free_duration);//vp-免费时长题目
-        constraintMoney=(ConstraintLayout)ViewFlag.findViewById(R.id.consraint_money);//余额-充值管理
-        constraintTime=(ConstraintLayout)ViewFlag.findViewById(R.id.consraint_time);//时长
-        listVp=(CustomListView) ViewFlag.findViewById(R.id.list_vp);
+        txtMoney=ViewFlag.findViewById(R.id.txt_money);//vp内余额
+        txtBalance=ViewFlag.findViewById(R.id.txt_balance);//vp-余额题目
+        txtFreeHour=ViewFlag.findViewById(R.id.txt_hour);//vp内免费时长
+        txtFreeDuration=ViewFlag.findViewById(R.id.txt_free_duration);//vp-免费时长题目
+        constraintMoney=ViewFlag.findViewById(R.id.consraint_money);//余额-充值管理
+        constraintTime=ViewFlag.findViewById(R.id.consraint_time);//时长
+        listVp=ViewFlag.findViewById(R.id.list_vp);
         // The layout is shared with VpMineFirst, so the labels are set to this page's wording.
         txtBalance.setText(getString(R.string.mine_balance));
         txtFreeDuration.setText(getString(R.string.mine_free_duration));

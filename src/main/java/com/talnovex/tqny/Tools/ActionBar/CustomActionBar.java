@@ -57,7 +57,7 @@ public class CustomActionBar {
         // instead.
         View v = inflator.inflate(R.layout.actionbar_normal, null);
         //设置Actionbar label
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
         title.setText(actionbarTitle);
         actionBar.setCustomView(v, layoutParams);
         actionBar.setDisplayShowHomeEnabled(false);
@@ -81,7 +81,7 @@ public class CustomActionBar {
         View v=inflator.inflate(R.layout.actionbar_update,null);
 
         //设置Actionbar label
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
         title.setText(actionbarTitle);
         actionBar.setCustomView(v, layoutParams);
         actionBar.setDisplayShowHomeEnabled(false);

@@ -108,9 +108,9 @@ public class ListAdapterBandDeivce extends BaseAdapter {
                     convertView=inflater.inflate(R.layout.list_layout_band_device,parent,false);
 
                     holder=new ViewHolder();
-                    holder.txtDeviceName=(TextView) convertView.findViewById(R.id.txt_device_name);
-                    holder.txtDeviceState=(TextView) convertView.findViewById(R.id.txt_device_state);
-                    holder.txtSeriesId=(TextView)convertView.findViewById(R.id.txt_device_seriesid);
+                    holder.txtDeviceName=convertView.findViewById(R.id.txt_device_name);
+                    holder.txtDeviceState=convertView.findViewById(R.id.txt_device_state);
+                    holder.txtSeriesId=convertView.findViewById(R.id.txt_device_seriesid);
 
                     convertView.setTag(holder);
                     break;

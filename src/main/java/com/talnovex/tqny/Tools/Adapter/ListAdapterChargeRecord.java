@@ -109,9 +109,9 @@ public class ListAdapterChargeRecord extends BaseAdapter {
                     convertView=inflater.inflate(R.layout.layout_list_charge_record,parent,false);
 
                     holder=new ViewHolder();
-                    holder.txtDate=(TextView) convertView.findViewById(R.id.txt_date);
-                    holder.txtChargeMoney=(TextView) convertView.findViewById(R.id.txt_charge_money);
-                    holder.txtChargeHour=(TextView)convertView.findViewById(R.id.txt_charge_hour);
+                    holder.txtDate=convertView.findViewById(R.id.txt_date);
+                    holder.txtChargeMoney=convertView.findViewById(R.id.txt_charge_money);
+                    holder.txtChargeHour=convertView.findViewById(R.id.txt_charge_hour);
 
                     convertView.setTag(holder);
                     break;

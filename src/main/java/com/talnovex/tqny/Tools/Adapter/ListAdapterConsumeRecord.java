@@ -108,15 +108,15 @@ public class ListAdapterConsumeRecord extends BaseAdapter {
                     convertView=inflater.inflate(R.layout.layout_list_consume_record,parent,false);
 
                     holder=new ViewHolder();
-                    holder.txtDate=(TextView) convertView.findViewById(R.id.txt_date);
-                    holder.txtConsumeHour=(TextView) convertView.findViewById(R.id.txt_consume_hour);
-                    holder.txtConsumeMoney=(TextView) convertView.findViewById(R.id.txt_consume_money);
-                    holder.txtOffsetMoney=(TextView) convertView.findViewById(R.id.txt_offset_money);
-                    holder.txtMoneyUnitLeft=(TextView) convertView.findViewById(R.id.txt_money_unit_left);
-                    holder.txtMoneyUnitRight=(TextView) convertView.findViewById(R.id.txt_money_unit_Right);
-                    holder.txtEmptyTitle=(TextView) convertView.findViewById(R.id.txt_empty_title);
-                    holder.txtEmptyMoneyUnit=(TextView) convertView.findViewById(R.id.txt_empty_money_unit);
-                    holder.txtEmptyHourUnit=(TextView) convertView.findViewById(R.id.txt_empty_hour_unit);
+                    holder.txtDate=convertView.findViewById(R.id.txt_date);
+                    holder.txtConsumeHour=convertView.findViewById(R.id.txt_consume_hour);
+                    holder.txtConsumeMoney=convertView.findViewById(R.id.txt_consume_money);
+                    holder.txtOffsetMoney=convertView.findViewById(R.id.txt_offset_money);
+                    holder.txtMoneyUnitLeft=convertView.findViewById(R.id.txt_money_unit_left);
+                    holder.txtMoneyUnitRight=convertView.findViewById(R.id.txt_money_unit_Right);
+                    holder.txtEmptyTitle=convertView.findViewById(R.id.txt_empty_title);
+                    holder.txtEmptyMoneyUnit=convertView.findViewById(R.id.txt_empty_money_unit);
+                    holder.txtEmptyHourUnit=convertView.findViewById(R.id.txt_empty_hour_unit);
 
                     convertView.setTag(holder);
                     break;

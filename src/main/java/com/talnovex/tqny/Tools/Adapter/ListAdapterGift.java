@@ -112,12 +112,12 @@ public class ListAdapterGift extends BaseAdapter {
 
                     holder=new ViewHolder();
                     // The title is bound to txt_gift_title, not to a view named title.
-                    holder.title=(TextView) convertView.findViewById(R.id.txt_gift_title);
-                    holder.txtEffectDate=(TextView) convertView.findViewById(R.id.txt_effect_date);
-                    holder.txtLabGetConsumeTime=(TextView)convertView.findViewById(R.id.txt_lab_get_consume_time);
-                    holder.txtGetConsumeTime=(TextView) convertView.findViewById(R.id.txt_get_consume_time);
-                    holder.txtUseCondition=(TextView) convertView.findViewById(R.id.txt_use_condition);
-                    holder.txtGetConsumeGiftValue=(TextView) convertView.findViewById(R.id.txt_get_consume_gift_value);
+                    holder.title=convertView.findViewById(R.id.txt_gift_title);
+                    holder.txtEffectDate=convertView.findViewById(R.id.txt_effect_date);
+                    holder.txtLabGetConsumeTime=convertView.findViewById(R.id.txt_lab_get_consume_time);
+                    holder.txtGetConsumeTime=convertView.findViewById(R.id.txt_get_consume_time);
+                    holder.txtUseCondition=convertView.findViewById(R.id.txt_use_condition);
+                    holder.txtGetConsumeGiftValue=convertView.findViewById(R.id.txt_get_consume_gift_value);
 
                     convertView.setTag(holder);
                     break;

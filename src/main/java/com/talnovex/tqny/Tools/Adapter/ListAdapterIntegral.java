@@ -64,8 +64,8 @@ public class ListAdapterIntegral extends BaseAdapter {
                 // back as convertView with their holder in the tag.
                 convertView = inflater.inflate(R.layout.list_layout_integral, parent, false);
                 holder = new ViewHolder();
-                holder.imgLeft = (ImageView) convertView.findViewById(R.id.img_left);
-                holder.imgRight = (ImageView) convertView.findViewById(R.id.img_right);
+                holder.imgLeft = convertView.findViewById(R.id.img_left);
+                holder.imgRight = convertView.findViewById(R.id.img_right);
                 convertView.setTag(holder);
             }
 

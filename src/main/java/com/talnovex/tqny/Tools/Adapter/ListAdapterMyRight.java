@@ -57,8 +57,8 @@ public class ListAdapterMyRight extends BaseAdapter {
             //创建新的convertView
             convertView = inflater.inflate(R.layout.list_layout_my_right, parent, false);
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.txtDetail = (TextView) convertView.findViewById(R.id.txt_detail);
+            holder.txtTitle = convertView.findViewById(R.id.txt_title);
+            holder.txtDetail = convertView.findViewById(R.id.txt_detail);
             convertView.setTag(holder);
         } else {
             //重用缓存

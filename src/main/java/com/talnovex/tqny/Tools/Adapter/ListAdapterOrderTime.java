@@ -73,7 +73,7 @@ public class ListAdapterOrderTime extends BaseAdapter {
             if (type == VIEW_TYPE) {
                 convertView = inflater.inflate(R.layout.list_layout_order_time, parent, false);
                 holder = new ViewHolder();
-                holder.txt = (TextView) convertView.findViewById(R.id.txt);
+                holder.txt = convertView.findViewById(R.id.txt);
                 convertView.setTag(holder);
             }
 

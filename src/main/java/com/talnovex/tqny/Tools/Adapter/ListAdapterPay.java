@@ -89,9 +89,9 @@ public class ListAdapterPay extends BaseAdapter {
             if (type == VIEW_TYPE) {
                 convertView = inflater.inflate(R.layout.layout_list_pop_window_pay, parent, false);
                 holder = new ViewHolder();
-                holder.img = (ImageView) convertView.findViewById(R.id.img_pay_logo);
-                holder.title = (TextView) convertView.findViewById(R.id.txt_pay_name);
-                holder.toggle = (ToggleButton) convertView.findViewById(R.id.toggle_pay_select);
+                holder.img = convertView.findViewById(R.id.img_pay_logo);
+                holder.title = convertView.findViewById(R.id.txt_pay_name);
+                holder.toggle = convertView.findViewById(R.id.toggle_pay_select);
                 convertView.setTag(holder);
             }
 

@@ -94,10 +94,10 @@ public class ListAdapterRepairRecord extends BaseAdapter {
                 // the holder from the tag instead of calling findViewById again.
                 convertView = inflater.inflate(R.layout.layout_list_repair_record, parent, false);
                 holder = new ViewHolder();
-                holder.txtDeviceId = (TextView) convertView.findViewById(R.id.txt_device_id);
-                holder.txtContactName = (TextView) convertView.findViewById(R.id.txt_contact_name);
-                holder.txtReportTime = (TextView) convertView.findViewById(R.id.txt_report_time);
-                holder.imgIsFinshed = (ImageView) convertView.findViewById(R.id.img_is_finished);
+                holder.txtDeviceId = convertView.findViewById(R.id.txt_device_id);
+                holder.txtContactName = convertView.findViewById(R.id.txt_contact_name);
+                holder.txtReportTime = convertView.findViewById(R.id.txt_report_time);
+                holder.imgIsFinshed = convertView.findViewById(R.id.img_is_finished);
                 convertView.setTag(holder);
             }
 

@@ -58,12 +58,12 @@ public class DialogListSelect {
 
         View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_list_select, null);
         builder.setView(dialogLayout);
-        TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.title_dialog_single_edit);
-        list = (ListView) dialogLayout.findViewById(R.id.list);
-        btn = (Button) dialogLayout.findViewById(R.id.btn_dialog_single_edit);
+        TextView txtTitle = dialogLayout.findViewById(R.id.title_dialog_single_edit);
+        list = dialogLayout.findViewById(R.id.list);
+        btn = dialogLayout.findViewById(R.id.btn_dialog_single_edit);
         btn.setText(activity.getString(R.string.cancel));
 
-        TextView txtUnbandDevice = (TextView) dialogLayout.findViewById(R.id.txt_unband_device);
+        TextView txtUnbandDevice = dialogLayout.findViewById(R.id.txt_unband_device);
 
         // An empty list shows the txt_unband_device hint instead of rows.
         if (listImgArray.size() > 0) {

@@ -34,11 +34,11 @@ public class DialogNumberPicker {
 
         final View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_number_picker, null);
         builder.setView(dialogLayout);
-        TextView txtTitle = (TextView)dialogLayout.findViewById(R.id.dialog_title);
-        final NumberPicker pickerDate = (NumberPicker) dialogLayout.findViewById(R.id.picker_date);
-        final NumberPicker pickerHour = (NumberPicker) dialogLayout.findViewById(R.id.picker_hour);
-        final NumberPicker pickerMinute = (NumberPicker) dialogLayout.findViewById(R.id.picker_minute);
-        final Button btn = (Button)dialogLayout.findViewById(R.id.btn);
+        TextView txtTitle = dialogLayout.findViewById(R.id.dialog_title);
+        final NumberPicker pickerDate = dialogLayout.findViewById(R.id.picker_date);
+        final NumberPicker pickerHour = dialogLayout.findViewById(R.id.picker_hour);
+        final NumberPicker pickerMinute = dialogLayout.findViewById(R.id.picker_minute);
+        final Button btn = dialogLayout.findViewById(R.id.btn);
 
 
         final    String[] dateArray = new String[38];

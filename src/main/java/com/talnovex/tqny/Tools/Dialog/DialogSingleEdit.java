@@ -32,14 +32,14 @@ public class DialogSingleEdit {
 
         View dialogSingleView = LayoutInflater.from(activity).inflate(R.layout.dialog_single_edit, null);
         builder.setView(dialogSingleView);
-        TextView txtTitle = (TextView)dialogSingleView.findViewById(R.id.txt_title);
+        TextView txtTitle = dialogSingleView.findViewById(R.id.txt_title);
         txtTitle.setText(title);
-        edit = (EditText)dialogSingleView.findViewById(R.id.edit);
+        edit = dialogSingleView.findViewById(R.id.edit);
         // editTextFirst is only a hint, so the field starts empty.
         edit.setHint(editTextFirst);
 
-        btnCancel = (Button)dialogSingleView.findViewById(R.id.btn_cancel);
-        btnConfirm = (Button)dialogSingleView.findViewById(R.id.btn_confirm);
+        btnCancel = dialogSingleView.findViewById(R.id.btn_cancel);
+        btnConfirm = dialogSingleView.findViewById(R.id.btn_confirm);
 
         btnCancel.setText(txtCancel);
         btnConfirm.setText(txtConfirm);

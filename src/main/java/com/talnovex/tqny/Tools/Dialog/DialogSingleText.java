@@ -33,9 +33,9 @@ public class DialogSingleText {
 
         View view = LayoutInflater.from(activity).inflate(layout, null);
         builder.setView(view);
-        TextView txtTitle = (TextView) view.findViewById(R.id.title);
-        TextView txtContent = (TextView) view.findViewById(R.id.content);
-        Button btn = (Button) view.findViewById(R.id.btn_confirm);
+        TextView txtTitle = view.findViewById(R.id.title);
+        TextView txtContent = view.findViewById(R.id.content);
+        Button btn = view.findViewById(R.id.btn_confirm);
 
         txtTitle.setText(title);
         txtContent.setText(content);

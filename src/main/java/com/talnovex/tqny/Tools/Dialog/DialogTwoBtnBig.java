@@ -31,10 +31,10 @@ public class DialogTwoBtnBig {
 
         View dialogWaitView = LayoutInflater.from(activity).inflate(R.layout.dialog_twobtn_big, null);
         builder.setView(dialogWaitView);
-        TextView dialogTitle = (TextView) dialogWaitView.findViewById(R.id.txt_dialog_title);
+        TextView dialogTitle = dialogWaitView.findViewById(R.id.txt_dialog_title);
         dialogTitle.setText(title);
 
-        TextView dialogContent = (TextView) dialogWaitView.findViewById(R.id.txt_dialog_description);
+        TextView dialogContent = dialogWaitView.findViewById(R.id.txt_dialog_description);
         // flag both sets the layout and is sent back: 11 centres the description, any other value
         // left-aligns it.
         if (flag == 11) {
@@ -45,8 +45,8 @@ public class DialogTwoBtnBig {
 
         dialogContent.setText(description);
 
-        Button btnCancel = (Button) dialogWaitView.findViewById(R.id.btn_dialog_cancel);
-        Button btnUpdate = (Button)dialogWaitView.findViewById(R.id.btn_dialog_update);
+        Button btnCancel = dialogWaitView.findViewById(R.id.btn_dialog_cancel);
+        Button btnUpdate = dialogWaitView.findViewById(R.id.btn_dialog_update);
         btnCancel.setText(txtBtnCancel);
         btnUpdate.setText(txtBtnUpdate);
 

@@ -32,11 +32,11 @@ public class DialogTwoButton {
 
         final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_two_btn, null);
         builder.setView(view);
-        txtTitle = (TextView)view.findViewById(R.id.title);
-        txtContent = (TextView)view.findViewById(R.id.content);
+        txtTitle = view.findViewById(R.id.title);
+        txtContent = view.findViewById(R.id.content);
 
-        btnCancel= (Button)view.findViewById(R.id.btn_cancel);
-        btnConfirm= (Button)view.findViewById(R.id.btn_confirm);
+        btnCancel= view.findViewById(R.id.btn_cancel);
+        btnConfirm= view.findViewById(R.id.btn_confirm);
 
         txtTitle.setText(title);
         txtContent.setText(content);

@@ -19,7 +19,7 @@ public class DialogWaitNarrow {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams") View dialogWaitView = LayoutInflater.from(activity).inflate(R.layout.dialog_wait_narrow, null);
         builder.setView(dialogWaitView);
-        TextView txtDialogWait = (TextView) dialogWaitView.findViewById(R.id.txt_dialog_wait);
+        TextView txtDialogWait = dialogWaitView.findViewById(R.id.txt_dialog_wait);
         txtDialogWait.setText(info);
         alertDialog = builder.create();
         Window window = alertDialog.getWindow();

@@ -69,11 +69,11 @@ public class PopWindowEvaluate {
     public void showPopWindow() {
 
         popWindowView = activity.getLayoutInflater().inflate(R.layout.layout_pop_window_evaluate, null);
-        radioGroup = (RadioGroup) popWindowView.findViewById(R.id.radio_group);
-        ratingBar = (AndRatingBar) popWindowView.findViewById(R.id.rating_bar);
-        txtArriveTime = (TextView) popWindowView.findViewById(R.id.txt_time_arrived);
-        editEvaluate = (EditText) popWindowView.findViewById(R.id.edit_evaluate);
-        btnConfirm = (Button) popWindowView.findViewById(R.id.btn_confirm);
+        radioGroup = popWindowView.findViewById(R.id.radio_group);
+        ratingBar = popWindowView.findViewById(R.id.rating_bar);
+        txtArriveTime = popWindowView.findViewById(R.id.txt_time_arrived);
+        editEvaluate = popWindowView.findViewById(R.id.edit_evaluate);
+        btnConfirm = popWindowView.findViewById(R.id.btn_confirm);
 
         RadioGroupListener radioGroupListener = new RadioGroupListener();
         radioGroup.setOnCheckedChangeListener(radioGroupListener);

@@ -61,7 +61,7 @@ public class PopWindowOrderTime {
 
         // The two refresh layouts are used only for overscroll bounce: refresh and load-more are
         // off, pure scroll mode is on, and the rebound takes 1500 ms.
-        RefreshLayout srRefresh = (RefreshLayout) popWindowView.findViewById(R.id.sr_refresh);
+        RefreshLayout srRefresh = popWindowView.findViewById(R.id.sr_refresh);
         srRefresh.setEnableRefresh(false);
         srRefresh.setEnableLoadMore(false);
         srRefresh.setEnablePureScrollMode(true);
@@ -69,7 +69,7 @@ public class PopWindowOrderTime {
         srRefresh.setEnableOverScrollDrag(true);
         srRefresh.setReboundDuration(1500);
 
-        RefreshLayout srRefreshs = (RefreshLayout) popWindowView.findViewById(R.id.sr_refreshs);
+        RefreshLayout srRefreshs = popWindowView.findViewById(R.id.sr_refreshs);
         srRefreshs.setEnableRefresh(false);
         srRefreshs.setEnableLoadMore(false);
         srRefreshs.setEnablePureScrollMode(true);
@@ -77,15 +77,15 @@ public class PopWindowOrderTime {
         srRefreshs.setEnableOverScrollDrag(true);
         srRefreshs.setReboundDuration(1500);
 
-        listData = (ListView) popWindowView.findViewById(R.id.list_data);
-        listTime = (ListView) popWindowView.findViewById(R.id.list_time);
+        listData = popWindowView.findViewById(R.id.list_data);
+        listTime = popWindowView.findViewById(R.id.list_time);
 
         ListDateClickListener listDateClickListener = new ListDateClickListener();
         listData.setOnItemClickListener(listDateClickListener);
         ListTimeClickListener listTimeClickListener = new ListTimeClickListener();
         listTime.setOnItemClickListener(listTimeClickListener);
 
-        btnConfirm = (Button) popWindowView.findViewById(R.id.btn_confirm);
+        btnConfirm = popWindowView.findViewById(R.id.btn_confirm);
 
         BtnClickListener btnClickListener = new BtnClickListener();
         btnConfirm.setOnClickListener(btnClickListener);

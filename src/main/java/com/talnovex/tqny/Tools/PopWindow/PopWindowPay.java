@@ -57,12 +57,12 @@ public class PopWindowPay {
 
         popWindowView = activity.getLayoutInflater().inflate(R.layout.layout_pop_window_pay, null);
 
-        listView = (ListView) popWindowView.findViewById(R.id.list);
+        listView = popWindowView.findViewById(R.id.list);
         // Item clicks on the list itself are turned off. Choices arrive from the adapter as
         // messages to SelectedHandler.
         listView.setEnabled(false);
 
-        Button btn = (Button) popWindowView.findViewById(R.id.btn);
+        Button btn = popWindowView.findViewById(R.id.btn);
 
         BtnClickListener btnClickListener = new BtnClickListener();
         btn.setOnClickListener(btnClickListener);
