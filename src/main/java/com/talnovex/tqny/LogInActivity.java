@@ -123,7 +123,7 @@ public class LogInActivity extends AppCompatActivity {
                         userInfoArray.add(jsonObject.getString("unique_id"));
                         userInfoArray.add("86");
                         userInfoArray.add(loginPhone);
-                        new SaveData().saveStingList(LogInActivity.this, "USER_INFO_ARRAY", userInfoArray);
+                        new SaveData().saveStringList(LogInActivity.this, "USER_INFO_ARRAY", userInfoArray);
                         startActivity(new Intent(LogInActivity.this, MainActivity.class));
                         finish();
                     } else {

@@ -97,7 +97,7 @@ public abstract class ServerTestBase {
         ArrayList<String> info = new ArrayList<>(Arrays.asList(uniqueId, "86", phone));
         info.addAll(Arrays.asList(identity));
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        new SaveData().saveStingList(activity, "USER_INFO_ARRAY", info);
+        new SaveData().saveStringList(activity, "USER_INFO_ARRAY", info);
         return uniqueId;
     }
 

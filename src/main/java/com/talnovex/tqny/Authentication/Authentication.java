@@ -219,7 +219,7 @@ public class Authentication extends AppCompatActivity {
                         userInfoArray.add(jsonObject.getString("sex"));
                         userInfoArray.add(jsonObject.getString("id_card_num"));
                         userInfoArray.add(jsonObject.getString("address"));
-                        saveData.saveStingList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
+                        saveData.saveStringList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
                         //弹框移除，界面更新
                         dialogWaitNarrow.disappear();
                         updateUI();
@@ -248,7 +248,7 @@ public class Authentication extends AppCompatActivity {
                     }
                 } else if (jsonObject.getString("flag").equals("USER_UPDATE_SUCCESS")){
                     //缓存证件信息，弹框移除，界面更新
-                    saveData.saveStingList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
+                    saveData.saveStringList(Authentication.this, "USER_INFO_ARRAY", userInfoArray);
                     dialogWaitNarrow.disappear();
                     updateUI();
                 } else if (jsonObject.getString("flag").equals("USER_UPDATE_FAIL")){

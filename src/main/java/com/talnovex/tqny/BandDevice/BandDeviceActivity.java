@@ -52,7 +52,7 @@ public class BandDeviceActivity extends AppCompatActivity {
      * Index of the row last tapped; it is read again when the dialog confirms, and set to the
      * unbound device's row when the unbind reply arrives.
      */
-    private static int LONG_CLICK_POSITION;
+    private static int clickPosition;
 
     private PopData popData;
     private HttpJson httpJson;
@@ -238,13 +238,13 @@ public class BandDeviceActivity extends AppCompatActivity {
                         // Removes the same index from all five lists to keep them aligned. The row
                         // is found again by the device sent, since a reload may have moved or
                         // already dropped it.
-                        LONG_CLICK_POSITION = deviceIdArray.indexOf(deviceId);
-                        if (LONG_CLICK_POSITION >= 0) {
-                            uniqueIdArray.remove(LONG_CLICK_POSITION);
-                            deviceIdArray.remove(LONG_CLICK_POSITION);
-                            deviceSeriesIdArray.remove(LONG_CLICK_POSITION);
-                            deviceNameArray.remove(LONG_CLICK_POSITION);
-                            deviceStateArray.remove(LONG_CLICK_POSITION);
+                        clickPosition = deviceIdArray.indexOf(deviceId);
+                        if (clickPosition >= 0) {
+                            uniqueIdArray.remove(clickPosition);
+                            deviceIdArray.remove(clickPosition);
+                            deviceSeriesIdArray.remove(clickPosition);
+                            deviceNameArray.remove(clickPosition);
+                            deviceStateArray.remove(clickPosition);
                         }
 
                         updateListView();
@@ -276,8 +276,8 @@ public class BandDeviceActivity extends AppCompatActivity {
             // the device bound.
             if (state == 17) {
 
-                String uniqueId = uniqueIdArray.get(LONG_CLICK_POSITION);
-                String deviceId = deviceIdArray.get(LONG_CLICK_POSITION);
+                String uniqueId = uniqueIdArray.get(clickPosition);
+                String deviceId = deviceIdArray.get(clickPosition);
 
                 // Its own HTTP objects and JSON keep the delete fields out of the shared request
                 // object used for list reloads.
@@ -305,7 +305,7 @@ public class BandDeviceActivity extends AppCompatActivity {
 
             // Stored before the dialog opens, because the dialog callback receives no position of
             // its own.
-            LONG_CLICK_POSITION = position;
+            clickPosition = position;
 
             DialogHandler dialogHandler = new DialogHandler();
             DialogTwoButton dialogTwoButton = new DialogTwoButton();

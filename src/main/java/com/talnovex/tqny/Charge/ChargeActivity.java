@@ -162,11 +162,11 @@ public class ChargeActivity extends AppCompatActivity {
                 String unique_id = popData.popStringList(ChargeActivity.this, "USER_INFO_ARRAY").get(0);
 
                 timeStamp = new TimeStamp();
-                String millionSecTime = timeStamp.getMillionSecTime();
+                String milliSecTime = timeStamp.getMilliSecTime();
                 // Order number is app flag, "_", user id, "-", millisecond time, so two orders by
                 // the same user differ by their time part.
                 order_number = String.format("%s%s%s%s%s", getString(R.string.app_flag), "_",
-                        unique_id, "-", millionSecTime);
+                        unique_id, "-", milliSecTime);
                 // The entered amount is multiplied by 100 for the fen field: "100" gives 10000.0
                 // and "0.5" gives 50.0.
                 tradeFeeFen = (Float.parseFloat(editChargeMoney.getText().toString()) * 100);

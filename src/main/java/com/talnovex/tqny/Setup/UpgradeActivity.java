@@ -64,7 +64,7 @@ public class UpgradeActivity extends AppCompatActivity {
 
         // 获取当前应用版本号
         VersionName versionName = new VersionName();
-        this.currentVersionName = versionName.getAVersionName(this);
+        this.currentVersionName = versionName.getVersionName(this);
         this.txtVersionName.setText(this.getString(R.string.upgrade_version_name) + this.currentVersionName);
 
         //自定刷新

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class VpMineFirst extends Fragment {
     private Activity activity;
-    private View ViewFlag;
+    private View ViewFrag;
     private PopData popData=new PopData();
     private String unique_id;
     private HttpJson httpJson =new HttpJson();
@@ -55,20 +55,20 @@ public class VpMineFirst extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Shares its layout with VpMineZero; the labels are set below to this page's wording.
-        ViewFlag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-first
+        ViewFrag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-first
         activity=getActivity();
-        txtConsumeSumMoney=ViewFlag.findViewById(R.id.txt_money);
-        txtMoneyWord=ViewFlag.findViewById(R.id.txt_balance);
-        txtConsumeSumHour=ViewFlag.findViewById(R.id.txt_hour);
-        txtHourWord=ViewFlag.findViewById(R.id.txt_free_duration);
-        listVp=ViewFlag.findViewById(R.id.list_vp);
+        txtConsumeSumMoney=ViewFrag.findViewById(R.id.txt_money);
+        txtMoneyWord=ViewFrag.findViewById(R.id.txt_balance);
+        txtConsumeSumHour=ViewFrag.findViewById(R.id.txt_hour);
+        txtHourWord=ViewFrag.findViewById(R.id.txt_free_duration);
+        listVp=ViewFrag.findViewById(R.id.list_vp);
         listVp.setEnabled(false);
         txtMoneyWord.setText(getString(R.string.mine_sum_money));
         txtHourWord.setText(getString(R.string.mine_sum_duration));
         setListView();
         // onStart runs after onCreateView, so the id is already set when the request is built.
         unique_id=popData.popStringList(activity,"USER_INFO_ARRAY").get(0);
-        return  ViewFlag;
+        return  ViewFrag;
     }
 
 

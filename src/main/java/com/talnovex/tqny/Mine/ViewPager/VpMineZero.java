@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class VpMineZero extends Fragment {
     private Activity activity;
-    private View ViewFlag;
+    private View ViewFrag;
     private ListAdapterMyRight listAdapterMyRight;
     private ArrayList<String> titleArray,detailArray;//我的权益列表
     private CustomListView listVp;//我的权益列表
@@ -53,15 +53,15 @@ public class VpMineZero extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewFlag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-zero
+        ViewFrag= inflater.inflate(R.layout.layout_vp_mine,null);//mine-vp-zero
         activity=getActivity();
-        txtMoney=ViewFlag.findViewById(R.id.txt_money);//vp内余额
-        txtBalance=ViewFlag.findViewById(R.id.txt_balance);//vp-余额题目
-        txtFreeHour=ViewFlag.findViewById(R.id.txt_hour);//vp内免费时长
-        txtFreeDuration=ViewFlag.findViewById(R.id.txt_free_duration);//vp-免费时长题目
-        constraintMoney=ViewFlag.findViewById(R.id.consraint_money);//余额-充值管理
-        constraintTime=ViewFlag.findViewById(R.id.consraint_time);//时长
-        listVp=ViewFlag.findViewById(R.id.list_vp);
+        txtMoney=ViewFrag.findViewById(R.id.txt_money);//vp内余额
+        txtBalance=ViewFrag.findViewById(R.id.txt_balance);//vp-余额题目
+        txtFreeHour=ViewFrag.findViewById(R.id.txt_hour);//vp内免费时长
+        txtFreeDuration=ViewFrag.findViewById(R.id.txt_free_duration);//vp-免费时长题目
+        constraintMoney=ViewFrag.findViewById(R.id.consraint_money);//余额-充值管理
+        constraintTime=ViewFrag.findViewById(R.id.consraint_time);//时长
+        listVp=ViewFrag.findViewById(R.id.list_vp);
         // The layout is shared with VpMineFirst, so the labels are set to this page's wording.
         txtBalance.setText(getString(R.string.mine_balance));
         txtFreeDuration.setText(getString(R.string.mine_free_duration));
@@ -73,7 +73,7 @@ public class VpMineZero extends Fragment {
         setListView();
         // Index 0 of the stored user list is sent as unique_id in every request.
         unique_id=popData.popStringList(activity,"USER_INFO_ARRAY").get(0);
-        return  ViewFlag;
+        return  ViewFrag;
     }
 
 

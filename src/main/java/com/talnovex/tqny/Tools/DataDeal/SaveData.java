@@ -83,7 +83,7 @@ public class SaveData {
      * @param flag
      * @param StringList
      */
-    public void saveStingList(Activity activity, String flag,ArrayList<String> StringList){
+    public void saveStringList(Activity activity, String flag,ArrayList<String> StringList){
         //存入SharedPreferences
         SharedPreferences sharedPreferences = activity.getSharedPreferences(flag, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();

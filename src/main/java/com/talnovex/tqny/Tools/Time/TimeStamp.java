@@ -8,7 +8,7 @@ public class TimeStamp {
     /**
      * 毫秒时间戳
      */
-    public String getMillionSecTime() {
+    public String getMilliSecTime() {
         return String.valueOf(System.currentTimeMillis());
     }
 

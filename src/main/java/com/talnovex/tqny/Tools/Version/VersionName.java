@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
  */
 public class VersionName {
 
-    public String getAVersionName(Context context) {
+    public String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
