@@ -12,6 +12,7 @@ import com.talnovex.tqny.R;
 import com.talnovex.tqny.Tools.Dialog.DialogSingleText;
 import com.talnovex.tqny.Tools.Http.HttpJson;
 import com.talnovex.tqny.Tools.Values.ConstantValue;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,15 +53,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 
-		// Type 5 is the WeChat pay response
-		if(resp.getType() == 5) {
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
 			dialogSingleText = new DialogSingleText();
 			dialogHandler = new DialogHandler();
 
 			// An errCode of 0 from the client is not taken as final: the server is asked for the
 			// charge record, and its reply decides which dialog is shown.
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
 				JSONObject jsonPara = new JSONObject();
 				HttpJson httpJson = new HttpJson();

@@ -83,7 +83,7 @@ public class ListAdapterChargeRecord extends BaseAdapter {
     public boolean isEnabled(int position) {
         // getItemViewType always returns 0, so every row is disabled and cannot be clicked or
         // selected.
-        if (getItemViewType(position)==0){
+        if (getItemViewType(position)==TYPE_ITEM){
             return false;//不可操作dis
         }else{
             return true;//可操作能

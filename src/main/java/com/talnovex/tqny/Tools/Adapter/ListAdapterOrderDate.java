@@ -1,6 +1,7 @@
 package com.talnovex.tqny.Tools.Adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +88,9 @@ public class ListAdapterOrderDate extends BaseAdapter {
             // Both branches are needed because a recycled view keeps the background of the row it
             // last showed.
             if (position == selectPosition) {
-                holder.txt.setBackgroundColor(0xffffffff);
+                holder.txt.setBackgroundColor(Color.WHITE);
             } else {
-                // 0 is fully transparent, while 0xffffffff above is opaque white.
-                holder.txt.setBackgroundColor(0);
+                holder.txt.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         return convertView;

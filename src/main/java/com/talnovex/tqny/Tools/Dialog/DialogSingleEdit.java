@@ -2,6 +2,7 @@ package com.talnovex.tqny.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class DialogSingleEdit {
         final AlertDialog dialog = builder.create();
 
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // Only the buttons close it; a touch outside does not.
         dialog.setCanceledOnTouchOutside(false);

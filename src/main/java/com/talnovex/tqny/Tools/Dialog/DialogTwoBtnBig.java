@@ -2,6 +2,7 @@ package com.talnovex.tqny.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class DialogTwoBtnBig {
         dialog = builder.create();
         final AlertDialog shown = dialog;
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
 

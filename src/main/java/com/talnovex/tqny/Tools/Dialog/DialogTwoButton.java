@@ -2,6 +2,7 @@ package com.talnovex.tqny.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class DialogTwoButton {
         final AlertDialog dialogError = builder.create();
         Window window = dialogError.getWindow();
         // A transparent window background lets the layout's own background show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogError.show();
         dialogError.setCanceledOnTouchOutside(false);
 

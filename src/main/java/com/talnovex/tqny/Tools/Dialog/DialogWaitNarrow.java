@@ -3,6 +3,7 @@ package com.talnovex.tqny.Tools.Dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class DialogWaitNarrow {
         Window window = alertDialog.getWindow();
         // A transparent window background lets only the inflated layout show, without the default
         // dialog frame around it.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
         // This is set after show(). Touches outside the dialog no longer close it, but the back
         // key still can because setCancelable is not called.

@@ -2,6 +2,7 @@ package com.talnovex.tqny.Tools.PopWindow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -90,7 +91,7 @@ public class PopWindowEvaluate {
         popupWindow.setAnimationStyle(R.style.pop_window_bottom_style);
         // The transparent background lets the rounded layout show through. A non-null background
         // is also what lets outside touches dismiss the popup on older Android versions.
-        PaintDrawable emptyDrawable = new PaintDrawable(0x00000000);
+        PaintDrawable emptyDrawable = new PaintDrawable(Color.TRANSPARENT);
         emptyDrawable.setCornerRadius(200f);
         popupWindow.setBackgroundDrawable(emptyDrawable);
         // The whole activity is dimmed to 50% while the popup is open. Every way of dismissing it

@@ -2,6 +2,7 @@ package com.talnovex.tqny.Tools.PopWindow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class PopWindowPay {
         popupWindow = new PopupWindow(popWindowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(popWindowView);
         popupWindow.setAnimationStyle(R.style.pop_window_bottom_style);
-        PaintDrawable emptyDrawable = new PaintDrawable(0x00000000);
+        PaintDrawable emptyDrawable = new PaintDrawable(Color.TRANSPARENT);
         emptyDrawable.setCornerRadius(200f);
         popupWindow.setBackgroundDrawable(emptyDrawable);
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
