@@ -44,9 +44,9 @@ public class ChargeRecordActivity extends AppCompatActivity {
 
     /*object declaration*/
     //data
-    private ArrayList<String> dataArray;
+    private ArrayList<String> dateArray;
     /**
-     * Parallel lists: index i of dataArray, chargeMoneyArray and chargeHourArray describes one
+     * Parallel lists: index i of dateArray, chargeMoneyArray and chargeHourArray describes one
      * record, so all three must keep equal length.
      */
     private ArrayList<String> chargeMoneyArray;
@@ -86,7 +86,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
         list = findViewById(R.id.list);
 
         //object instantiation
-        dataArray = new ArrayList<>();
+        dateArray = new ArrayList<>();
         chargeMoneyArray = new ArrayList<>();
         chargeHourArray = new ArrayList<>();
 
@@ -166,7 +166,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
     private void setListView() {
         // The adapter receives the same list objects that the handler clears and refills.
         listAdapterChargeRecord = new ListAdapterChargeRecord(this,
-                dataArray,
+                dateArray,
                 chargeMoneyArray,
                 chargeHourArray);
 
@@ -175,7 +175,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
 
     //update listView
     private void updateListView() {
-        listAdapterChargeRecord.updateListView(dataArray,
+        listAdapterChargeRecord.updateListView(dateArray,
                 chargeMoneyArray,
                 chargeHourArray);
 
@@ -211,7 +211,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
 
                         //clear global variable
-                        dataArray.clear();
+                        dateArray.clear();
                         chargeMoneyArray.clear();
                         chargeHourArray.clear();
 
@@ -224,7 +224,7 @@ public class ChargeRecordActivity extends AppCompatActivity {
                             jsonObject = jsonArray.getJSONObject(i);
 
                             //get parameter
-                            dataArray.add(jsonObject.getString("time"));
+                            dateArray.add(jsonObject.getString("time"));
                             // Each record needs time, charge_money and charge_hour. A missing key
                             // throws mid-loop, which leaves the earlier records in the lists and
                             // skips updateListView.

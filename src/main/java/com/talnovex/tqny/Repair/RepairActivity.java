@@ -59,7 +59,7 @@ public class RepairActivity extends AppCompatActivity {
 
     //变量
     private String uniqueId;
-    private ArrayList<String> dataArray;
+    private ArrayList<String> dateArray;
     //日期+时间
     private String orderTime = "";
 
@@ -190,12 +190,12 @@ public class RepairActivity extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             int flag = msg.arg1;
-            // Tag 30 matches the one given to PopWindowOrderTime. arg2 indexes dataArray and obj
+            // Tag 30 matches the one given to PopWindowOrderTime. arg2 indexes dateArray and obj
             // holds the chosen time text.
             if(flag == 30){  //预约时间
                 // The result is "<date> <time>". It stays "" until a slot is picked, which blocks
                 // submit.
-                orderTime = String.format("%s %s", dataArray.get(msg.arg2), msg.obj.toString());
+                orderTime = String.format("%s %s", dateArray.get(msg.arg2), msg.obj.toString());
                 txtOrderTime.setText(orderTime);
             }
         }
@@ -232,10 +232,10 @@ public class RepairActivity extends AppCompatActivity {
                     long currentTimeStamp = Long.valueOf(timeStamp.getSecTime());
 
                     //获取从今天开始的7天数据
-                    dataArray = new ArrayList<>();
+                    dateArray = new ArrayList<>();
                     // Gives seven dates: today and the six days after it.
                     for(int i=0; i<7; i++){
-                        dataArray.add(currentDate.getDate(currentTimeStamp));
+                        dateArray.add(currentDate.getDate(currentTimeStamp));
                         currentTimeStamp += 24*60*60;
                     }
                     //收回键盘
@@ -243,7 +243,7 @@ public class RepairActivity extends AppCompatActivity {
                     // The soft keyboard is hidden before the popup is shown.
                     keyboard.hideKeyboard(RepairActivity.this);
                     PopWindowHandler popWindowHandler = new PopWindowHandler();
-                    PopWindowOrderTime popWindowOrderTime = new PopWindowOrderTime(RepairActivity.this, popWindowHandler, 30, dataArray);
+                    PopWindowOrderTime popWindowOrderTime = new PopWindowOrderTime(RepairActivity.this, popWindowHandler, 30, dateArray);
                     popWindowOrderTime.showPopWindow();
                     break;
                 case R.id.btn_submit://提交

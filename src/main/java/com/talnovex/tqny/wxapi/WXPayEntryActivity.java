@@ -103,14 +103,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (jsonObject.getString("flag").equals("WX_CHARGE_RECORD")) {
 
 					// A charge_state other than SUCCESS or FAIL shows no dialog.
-					String chargeStage = jsonObject.getString("charge_state");
+					String chargeState = jsonObject.getString("charge_state");
 
-					if (chargeStage.equals("SUCCESS")) {
+					if (chargeState.equals("SUCCESS")) {
 
 						dialogSingleText.dialogSingleTextFunc(WXPayEntryActivity.this, dialogHandler, 15,
 								getString(R.string.dialog_reminder_warm), getString(R.string.dialog_pay_success), getString(R.string.close));
 
-					} else if (chargeStage.equals("FAIL")) {
+					} else if (chargeState.equals("FAIL")) {
 
 						dialogSingleText.dialogSingleTextFunc(WXPayEntryActivity.this, dialogHandler, 16,
 								getString(R.string.dialog_reminder_warm), getString(R.string.dialog_pay_fail), getString(R.string.dialog_retry_later));

@@ -32,7 +32,7 @@ public class PopWindowOrderTime {
     /**
      * -1 means nothing is picked yet; confirm is ignored until both are set.
      */
-    private int selectDataPosition = -1;
+    private int selectDatePosition = -1;
     private int selectTimePosition = -1;
     private int flag;
 
@@ -158,7 +158,7 @@ public class PopWindowOrderTime {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // This holds the index of the chosen row in dateArray.
-            selectDataPosition = position;
+            selectDatePosition = position;
             // The adapter needs the new position and then a redraw to move the highlight.
             listAdapterDate.update(position, dateArray);
             listAdapterDate.notifyDataSetChanged();
@@ -177,12 +177,12 @@ public class PopWindowOrderTime {
     class BtnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (selectDataPosition != -1 && selectTimePosition != -1) {
+            if (selectDatePosition != -1 && selectTimePosition != -1) {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = flag;
                 // The receiver gets the date as an index into the dateArray given to the
                 // constructor, not as text.
-                msg.arg2 = selectDataPosition;
+                msg.arg2 = selectDatePosition;
                 msg.obj = timeArray.get(selectTimePosition);
                 handler.sendMessage(msg);
                 // If either choice is missing, the popup stays open and nothing is sent.
