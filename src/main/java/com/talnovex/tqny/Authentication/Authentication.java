@@ -135,6 +135,22 @@ public class Authentication extends AppCompatActivity {
         }
     }
 
+    //弹框移除，按缓存数据更新界面(丢弃未保存的证件信息)，弹出认证失败提示
+    private void showAuthFail(int titleRes, int contentRes){
+        dialogWaitNarrow.disappear();
+        updateUI();
+        DialogSingleText dialogSingleText = new DialogSingleText();
+        DialogHandler dialogHandler = new DialogHandler();
+        dialogSingleText.dialogSingleTextFunc(
+                Authentication.this,
+                dialogHandler,
+                13,
+                getString(titleRes),
+                getString(contentRes),
+                getString(R.string.cancel)
+        );
+    }
+
     //声明认证结果处理接收器
     class DialogHandler extends Handler {
         @Override
@@ -185,19 +201,8 @@ public class Authentication extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            //核验未通过或返回有误：弹框移除，丢弃暂存的证件信息，提示认证失败
-            dialogWaitNarrow.disappear();
-            updateUI();
-            DialogSingleText dialogSingleText = new DialogSingleText();
-            DialogHandler dialogHandler = new DialogHandler();
-            dialogSingleText.dialogSingleTextFunc(
-                    Authentication.this,
-                    dialogHandler,
-                    13,
-                    getString(R.string.auth_auth_fail),
-                    getString(R.string.auth_check_fail),
-                    getString(R.string.cancel)
-            );
+            //核验未通过或返回有误：丢弃暂存的证件信息，提示认证失败
+            showAuthFail(R.string.auth_auth_fail, R.string.auth_check_fail);
         }
     }
 
@@ -252,20 +257,8 @@ public class Authentication extends AppCompatActivity {
                     dialogWaitNarrow.disappear();
                     updateUI();
                 } else if (jsonObject.getString("flag").equals("USER_UPDATE_FAIL")){
-                    //弹框移除，丢弃未保存的证件信息
-                    dialogWaitNarrow.disappear();
-                    updateUI();
-                    //设置认证错误的弹框
-                    DialogSingleText dialogSingleText = new DialogSingleText();
-                    DialogHandler dialogHandler = new DialogHandler();
-                    dialogSingleText.dialogSingleTextFunc(
-                            Authentication.this,
-                            dialogHandler,
-                            13,
-                            getString(R.string.auth_error),
-                            getString(R.string.auth_name_error),
-                            getString(R.string.cancel)
-                    );
+                    //丢弃未保存的证件信息，设置认证错误的弹框
+                    showAuthFail(R.string.auth_error, R.string.auth_name_error);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
